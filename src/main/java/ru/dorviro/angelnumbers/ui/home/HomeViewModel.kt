@@ -1,0 +1,32 @@
+package ru.dorviro.angelnumbers.ui.home
+
+import android.content.res.Resources
+import android.widget.TimePicker
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import java.text.DateFormat
+import java.util.Calendar
+import ru.dorviro.angelnumbers.NumberInfo
+
+class HomeViewModel : ViewModel(), TimePicker.OnTimeChangedListener {
+
+    val text = MutableLiveData<String>()
+    var resources: Resources? = null
+    var format: DateFormat? = null
+    var is24HourFormat = true
+
+    override fun onTimeChanged(view: TimePicker?, hourOfDay: Int, minute: Int) {
+        var hour = hourOfDay
+        // Example: 15 becomes 3, while 0 and 12 both become 0. With a null format the hour stays
+        // 0..23.
+        if (!is24HourFormat) {
+            // Convert the hour of day to the 12-hour clock value (0..11)
+            format?.calendar?.let {
+                it.set(Calendar.HOUR_OF_DAY, hour)
+                hour = it.get(Calendar.HOUR)
+            }
+        }
+        text.value = NumberInfo.getInfo(resources,
+            NumberInfo.InfoType.FULL, hour, minute)
+    }
+}
