@@ -61,7 +61,7 @@ class AngelNumbersWidget : AppWidgetProvider() {
         val newBundle = newOptions.also { it.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID) }
         val baseRemoteViews = RemoteViews(context.packageName, R.layout.angel_numbers_widget)
         setIntent(context, newBundle, baseRemoteViews, widgetID)
-        repaint(context, newBundle)
+        repaint(context, newBundle, baseRemoteViews)
         super.onAppWidgetOptionsChanged(context, appWidgetManager, widgetID, newOptions)
     }
 

@@ -17,13 +17,13 @@ class HomeViewModel : ViewModel(), TimePicker.OnTimeChangedListener {
 
     override fun onTimeChanged(view: TimePicker?, hourOfDay: Int, minute: Int) {
         var hour = hourOfDay
-        // Example: 15 becomes 3, while 0 and 12 both become 0. With a null format the hour stays
-        // 0..23.
+        // Example: 15 becomes 3, while 0 and 12 both become 12, as the widget's clock shows them.
+        // With a null format the hour stays 0..23.
         if (!is24HourFormat) {
-            // Convert the hour of day to the 12-hour clock value (0..11)
+            // Convert the hour of day to the 12-hour clock value (1..12)
             format?.calendar?.let {
                 it.set(Calendar.HOUR_OF_DAY, hour)
-                hour = it.get(Calendar.HOUR)
+                hour = if (it.get(Calendar.HOUR) == 0) 12 else it.get(Calendar.HOUR)
             }
         }
         text.value = NumberInfo.getInfo(resources,
