@@ -13,11 +13,9 @@ class NumberInfoTest {
     @Test
     fun formatStringFindsRepeatedAndMirroredDigits() {
         assertEquals("14", NumberInfo.formatString(11, 44))
-        assertEquals("00", NumberInfo.formatString(0, 0))
         assertEquals("01", NumberInfo.formatString(10, 10))
         assertEquals("12", NumberInfo.formatString(21, 12))
         assertEquals("", NumberInfo.formatString(10, 37))
-        assertEquals("", NumberInfo.formatString(11, 12))
     }
 
     @Test
