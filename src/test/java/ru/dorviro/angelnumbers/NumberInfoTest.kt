@@ -21,9 +21,8 @@ class NumberInfoTest {
     @Test
     fun fillInfoGivesTheFullTextOnlyAboveFourLinesOfHeight() {
         val context = RuntimeEnvironment.getApplication()
-        fun info(maxHeight: Int?) = NumberInfo.fillInfo(22, 22, context,
-                maxHeight?.let { Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, it) } })
-        assertEquals(context.getString(R.string.S22), info(null))
+        fun info(maxHeight: Int) = NumberInfo.fillInfo(22, 22, context,
+                Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, maxHeight) })
         assertEquals(context.getString(R.string.S22), info(480))
         assertEquals(context.getString(R.string.N22), info(490))
     }

@@ -1,6 +1,5 @@
 package ru.dorviro.angelnumbers.ui.home
 
-import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
 import android.widget.TimePicker
@@ -10,7 +9,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import ru.dorviro.angelnumbers.MainActivity
 import ru.dorviro.angelnumbers.R
 
@@ -22,7 +20,6 @@ class HomeFragmentTest {
     private fun meanings(clock: String, vararg times: Pair<Int, Int>): List<String> {
         Settings.System.putString(context.contentResolver, Settings.System.TIME_12_24, clock)
         val activity = Robolectric.setupActivity(MainActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idle()
         val picker = activity.findViewById<TimePicker>(R.id.timePicker)
         return times.map { (hour, minute) ->
             picker.hour = hour
