@@ -34,7 +34,11 @@ class AngelNumbersWidget : AppWidgetProvider() {
         if (widgetID != null && widgetID == -1){
             super.onReceive(context, intent)
         } else {
-            repaint(context ?: throw NullPointerException(), intent?.extras)
+            val options = intent?.extras ?: throw NullPointerException()
+            val baseLayout = RemoteViews((context ?: throw NullPointerException()).packageName, R.layout.angel_numbers_widget)
+            // The repainted layout replaces the old one, so it gets the click intent again.
+            setIntent(context, options, baseLayout, widgetID ?: -1)
+            repaint(context, options, baseLayout)
         }
     } else {
         super.onReceive(context, intent)

@@ -64,11 +64,16 @@ class AngelNumbersWidgetTest {
     }
 
     @Test
-    fun tapRepaintsTheWidget() {
+    fun tapRepaintsTheWidgetAndItStaysTappable() {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true)
         val id = placeAt(10, 37)
         prefs.edit().putInt("settings_color_primary", Color.RED).commit()
         tap(id)
         assertEquals(Color.RED, clock(id).currentTextColor)
+
+        prefs.edit().putInt("settings_color_primary", Color.BLUE).commit()
+        tap(id)
+        assertEquals(Color.BLUE, clock(id).currentTextColor)
     }
 
     @Test
