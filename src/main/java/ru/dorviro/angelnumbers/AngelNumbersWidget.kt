@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat
 
 import io.sentry.Sentry
 
+import java.util.Calendar
+
 /**
  * Home-screen widget whose clock text is recolored and captioned when the current time forms a
  * matching digit pattern; tapping it repaints.
@@ -73,13 +75,11 @@ class AngelNumbersWidget : AppWidgetProvider() {
         try {
             val calendar = DateFormat.getDateFormat(context).calendar
             val is24HoursFormat = DateFormat.is24HourFormat(context)
-            // Calendar field 11 is HOUR_OF_DAY and 10 is HOUR (0–11), picked to match the user's
-            // clock setting.
-            var hours = calendar[if (is24HoursFormat) 11 else 10]
+            var hours = calendar[if (is24HoursFormat) Calendar.HOUR_OF_DAY else Calendar.HOUR]
             // On a 12-hour clock HOUR reads 0 at noon and midnight, shown as 12, so 00:15 becomes
             // 12:15.
             hours = if (hours == 0&& !is24HoursFormat) 12 else hours
-            val minutes = calendar[12]
+            val minutes = calendar[Calendar.MINUTE]
             Log.w("HOUR", "is24Hours $is24HoursFormat hours $hours minutes $minutes")
             val result = NumberInfo.fillInfo(hours, minutes, context, options)
             val prefManager = PreferenceManager.getDefaultSharedPreferences(context)
