@@ -52,11 +52,11 @@ class AngelNumbersWidget : AppWidgetProvider() {
         super.onRestored(context, oldWidgetIds, newWidgetIds)
     }
 
-    private fun initWidget(widgetIDs: IntArray, widget: AppWidgetManager, context: Context) =
+    private fun initWidget(widgetIDs: IntArray, widgetManager: AppWidgetManager, context: Context) =
             widgetIDs.forEach {
                 // The widget ID is written into the options bundle so repaint knows which widget
                 // to update.
-                val options = widget.getAppWidgetOptions(it).also { bundle -> bundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, it) }
+                val options = widgetManager.getAppWidgetOptions(it).also { bundle -> bundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, it) }
                 val baseLayout = RemoteViews(context.packageName, R.layout.angel_numbers_widget)
                 setIntent(context, options, baseLayout, it)
                 // Passing the same layout keeps the click intent set just above in the update.
